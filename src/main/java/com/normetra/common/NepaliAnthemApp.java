@@ -1,0 +1,36 @@
+package com.normetra.common;
+
+import android.app.Application;
+import android.graphics.Typeface;
+
+/**
+ * Loads the app's typefaces once from assets so every screen reuses the same instances.
+ */
+public class NepaliAnthemApp extends Application {
+
+	private Typeface roboto;
+	private Typeface nepali;
+	private Typeface kenyanCoffee;
+	@Override
+	public void onCreate() {
+		// File names must match the assets exactly, including their spelling.
+		roboto = Typeface.createFromAsset(getAssets(), "roboto.ttf");
+		nepali = Typeface.createFromAsset(getAssets(), "preeti.ttf");
+		kenyanCoffee = Typeface.createFromAsset(getAssets(),
+				"kenyancofffee.ttf");
+		super.onCreate();
+	}
+	
+	public Typeface getRobotoTypeFace() {
+		return roboto;
+	}
+
+	public Typeface getNepaliypeFace() {
+		return nepali;
+	}
+
+	public Typeface getKenyanCoffeeTypeface() {
+		return kenyanCoffee;
+	}
+
+}
