@@ -173,7 +173,8 @@ public class MainActivity extends SherlockActivity implements View.OnClickListen
 
 			// The raw anthem is copied to external storage so MediaStore can index it by file
 			// path.
-			File newSoundFile = new File("/sdcard/", "nepalianthem.mp3");
+			File newSoundFile = new File(
+					Environment.getExternalStorageDirectory(), "nepalianthem.mp3");
 			try {
 				byte[] readData = new byte[1024];
 				InputStream fis = getBaseContext().getResources()

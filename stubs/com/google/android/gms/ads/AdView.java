@@ -1,0 +1,39 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * Stand-in for Google Mobile Ads' banner view, which is not served: a plain view that keeps
+ * the size, unit id and request it is given, fetches nothing and shows no ad.
+ */
+public class AdView extends View {
+
+	private AdSize adSize;
+	private String adUnitId;
+	private AdRequest request;
+
+	public AdView(Context context) {
+		super(context);
+	}
+
+	public void setAdSize(AdSize adSize) {
+		this.adSize = adSize;
+	}
+
+	public AdSize getAdSize() {
+		return adSize;
+	}
+
+	public void setAdUnitId(String adUnitId) {
+		this.adUnitId = adUnitId;
+	}
+
+	public String getAdUnitId() {
+		return adUnitId;
+	}
+
+	public void loadAd(AdRequest request) {
+		this.request = request;
+	}
+}
