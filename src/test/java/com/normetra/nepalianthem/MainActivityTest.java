@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.normetra.common.AboutActivity;
 import com.normetra.common.Constants;
@@ -111,11 +112,13 @@ public class MainActivityTest {
 		assertEquals(View.GONE, view(R.id.karaoke).getVisibility());
 		AdView ad = (AdView) ((RelativeLayout) view(R.id.widget_ad)).getChildAt(0);
 		assertEquals(Constants.ADMOB_AD_UNIT_ID, ad.getAdUnitId());
+		assertSame(AdSize.SMART_BANNER, ad.getAdSize());
 	}
 
 	@Test
 	public void playPausesAndKeepsPosition() {
 		view(R.id.btnPlay).performClick();
+		assertEquals(R.raw.nepalianthem, shadowOf(MainActivity.mMediaPlayer).getSourceResId());
 		assertTrue(MainActivity.mMediaPlayer.isPlaying());
 		assertEquals(R.drawable.btn_pause, imageOf(R.id.btnPlay));
 		assertEquals(View.VISIBLE, view(R.id.karaoke).getVisibility());
