@@ -148,7 +148,7 @@ public class MainActivityTest {
 		view(R.id.btnPlay).performClick();
 		play(5000);
 		view(R.id.btnStop).performClick();
-		play(0);
+		play(0); // the player completes its seek on the main looper
 		assertStopped();
 		assertEquals(0, MainActivity.mMediaPlayer.getCurrentPosition());
 	}
@@ -200,7 +200,7 @@ public class MainActivityTest {
 	public void ringtoneOkCopiesInsertsAndSetsDefault() {
 		answer(askRingtone(Environment.MEDIA_MOUNTED), DialogInterface.BUTTON_POSITIVE);
 		File copy = new File(Environment.getExternalStorageDirectory(), "nepalianthem.mp3");
-		assertEquals(70200, copy.length());
+		assertEquals(new File("src/main/res/raw/nepalianthem.mp3").length(), copy.length());
 		List<ShadowContentResolver.InsertStatement> inserts = shadowOf(activity.getContentResolver())
 				.getInsertStatements();
 		assertEquals(1, inserts.size());
