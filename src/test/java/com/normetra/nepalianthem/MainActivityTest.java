@@ -230,19 +230,19 @@ public class MainActivityTest {
 		assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
 	}
 
-	private Intent startedWithSlide() {
+	/** Picks the item, checks it starts the screen with the slide animations, and opens it. */
+	private Activity openWithSlide(int itemId, Class<? extends Activity> screen) {
+		pick(itemId);
 		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(screen.getName(), started.getComponent().getClassName());
 		assertEquals(R.anim.enter_from_right, shadowOf(activity).getPendingTransitionEnterAnimationResourceId());
 		assertEquals(R.anim.exit_to_left, shadowOf(activity).getPendingTransitionExitAnimationResourceId());
-		return started;
+		return Robolectric.buildActivity(screen, started).setup().get();
 	}
 
 	@Test
 	public void musicNotesOpensNotesScreen() {
-		pick(R.id.notes);
-		Intent started = startedWithSlide();
-		assertEquals(MusicNotesActivity.class.getName(), started.getComponent().getClassName());
-		Activity notes = Robolectric.buildActivity(MusicNotesActivity.class, started).setup().get();
+		Activity notes = openWithSlide(R.id.notes, MusicNotesActivity.class);
 		assertTrue(notes.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
 		ImageView image = (ImageView) notes.findViewById(R.id.imageNote);
 		assertEquals(R.drawable.notes_img, shadowOf(image.getDrawable()).getCreatedFromResId());
@@ -259,10 +259,7 @@ public class MainActivityTest {
 
 	@Test
 	public void aboutOpensAboutScreen() {
-		pick(R.id.about);
-		Intent started = startedWithSlide();
-		assertEquals(AboutActivity.class.getName(), started.getComponent().getClassName());
-		Activity about = Robolectric.buildActivity(AboutActivity.class, started).setup().get();
+		Activity about = openWithSlide(R.id.about, AboutActivity.class);
 		TextView name = (TextView) about.findViewById(R.id.txt_about_name);
 		assertEquals("Nepali National Anthem", name.getText().toString());
 		assertSame(app.getKenyanCoffeeTypeface(), name.getTypeface());
