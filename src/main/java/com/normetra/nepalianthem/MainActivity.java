@@ -127,6 +127,7 @@ public class MainActivity extends SherlockActivity implements View.OnClickListen
 
 		// Frees the player that LyricsPlayer also reads through the static field.
 		mMediaPlayer.release();
+		adView.destroy();
 		super.onDestroy();
 	}
 
@@ -175,19 +176,21 @@ public class MainActivity extends SherlockActivity implements View.OnClickListen
 			// path.
 			File newSoundFile = new File(
 					Environment.getExternalStorageDirectory(), "nepalianthem.mp3");
-			try {
-				byte[] readData = new byte[1024];
-				InputStream fis = getBaseContext().getResources()
+			try (InputStream fis = getBaseContext().getResources()
 						.openRawResource(R.raw.nepalianthem);
-				FileOutputStream fos = new FileOutputStream(newSoundFile);
+					FileOutputStream fos = new FileOutputStream(newSoundFile)) {
+				byte[] readData = new byte[1024];
 				// Copies in 1024-byte chunks until read returns -1 at end of stream.
 				int i = fis.read(readData);
 				while (i != -1) {
 					fos.write(readData, 0, i);
 					i = fis.read(readData);
 				}
-				fos.close();
 			} catch (IOException io) {
+				// A missing or cut-short copy is neither registered nor set as the ringtone.
+				Toast.makeText(MainActivity.this, "Could not copy the anthem to the SD card.",
+						Toast.LENGTH_SHORT).show();
+				return;
 			}
 
 			ContentValues values = new ContentValues();
@@ -211,6 +214,11 @@ public class MainActivity extends SherlockActivity implements View.OnClickListen
 							+ newSoundFile.getAbsolutePath() + "\"", null);
 			// IS_RINGTONE marks the row for ringtone pickers before it becomes the default.
 			Uri newUri = getContentResolver().insert(uri, values);
+			if (newUri == null) {
+				Toast.makeText(MainActivity.this, "Could not add the anthem to the media store.",
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
 
 			try {
 				// Errors from setting the default ringtone are discarded, with no message shown.

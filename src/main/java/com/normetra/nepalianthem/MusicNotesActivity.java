@@ -45,4 +45,10 @@ public class MusicNotesActivity extends Activity {
 
 	}
 
+	@Override
+	public void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
+
 }

@@ -5,14 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -228,6 +231,29 @@ public class MainActivityTest {
 		answer(askRingtone(Environment.MEDIA_REMOVED), DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Cannot Access SD card", ShadowToast.getTextOfLatestToast());
 		assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
+	}
+
+	@Test
+	public void ringtoneFailuresSetNoDefault() {
+		File card = Environment.getExternalStorageDirectory();
+		ShadowEnvironment.setExternalStorageDirectory(new File(card, "gone").toPath());
+		answer(askRingtone(Environment.MEDIA_MOUNTED), DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Could not copy the anthem to the SD card.", ShadowToast.getTextOfLatestToast());
+		assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
+
+		// The copy lands, but the media store takes no row.
+		ShadowEnvironment.setExternalStorageDirectory(card.toPath());
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+			public boolean onCreate() { return true; }
+			public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+			public String getType(Uri u) { return null; }
+			public Uri insert(Uri u, ContentValues v) { return null; }
+			public int delete(Uri u, String s, String[] a) { return 0; }
+			public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+		});
+		answer(askRingtone(Environment.MEDIA_MOUNTED), DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Could not add the anthem to the media store.", ShadowToast.getTextOfLatestToast());
+		assertNull(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
 	}
 
 	/** Picks the item, checks it starts the screen with the slide animations, and opens it. */

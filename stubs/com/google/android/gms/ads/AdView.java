@@ -36,4 +36,8 @@ public class AdView extends View {
 	public void loadAd(AdRequest request) {
 		this.request = request;
 	}
+
+	/** Holds nothing that needs freeing, as it fetches nothing. */
+	public void destroy() {
+	}
 }
