@@ -5,13 +5,12 @@ import android.view.View;
 
 /**
  * Stand-in for Google Mobile Ads' banner view, which is not served: a plain view that keeps
- * the size, unit id and request it is given, fetches nothing and shows no ad.
+ * the size and unit id it is given, fetches nothing and shows no ad.
  */
 public class AdView extends View {
 
 	private AdSize adSize;
 	private String adUnitId;
-	private AdRequest request;
 
 	public AdView(Context context) {
 		super(context);
@@ -33,8 +32,8 @@ public class AdView extends View {
 		return adUnitId;
 	}
 
+	/** Sends nothing: there is no ad server. */
 	public void loadAd(AdRequest request) {
-		this.request = request;
 	}
 
 	/** Holds nothing that needs freeing, as it fetches nothing. */
