@@ -25,7 +25,7 @@ public class NepaliAnthemApp extends Application {
 		return roboto;
 	}
 
-	public Typeface getNepaliypeFace() {
+	public Typeface getNepaliTypeFace() {
 		return nepali;
 	}
 

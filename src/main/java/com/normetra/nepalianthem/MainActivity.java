@@ -109,7 +109,7 @@ public class MainActivity extends SherlockActivity implements View.OnClickListen
 		TextView tvEng = (TextView) findViewById(R.id.txt_anthem_english);
 		TextView tvRom = (TextView) findViewById(R.id.txt_anthem_romanized);
 
-		tvNep.setTypeface(app.getNepaliypeFace());
+		tvNep.setTypeface(app.getNepaliTypeFace());
 		// The integer resource is applied as a size in sp.
 		tvNep.setTextSize(getResources().getInteger(R.integer.nepalisize));
 		tvEng.setTypeface(app.getRobotoTypeFace());

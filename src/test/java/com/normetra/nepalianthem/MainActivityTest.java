@@ -103,7 +103,7 @@ public class MainActivityTest {
 	public void startOpensMainScreen() {
 		assertNotNull(activity.getSupportActionBar());
 		TextView nepali = (TextView) view(R.id.txt_anthem_nepali);
-		assertSame(app.getNepaliypeFace(), nepali.getTypeface());
+		assertSame(app.getNepaliTypeFace(), nepali.getTypeface());
 		assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
 				activity.getResources().getInteger(R.integer.nepalisize),
 				activity.getResources().getDisplayMetrics()), nepali.getTextSize(), 0.01);
