@@ -13,11 +13,10 @@ public class NepaliAnthemApp extends Application {
 	private Typeface kenyanCoffee;
 	@Override
 	public void onCreate() {
-		// File names must match the assets exactly, including their spelling.
 		roboto = Typeface.createFromAsset(getAssets(), "roboto.ttf");
 		nepali = Typeface.createFromAsset(getAssets(), "preeti.ttf");
 		kenyanCoffee = Typeface.createFromAsset(getAssets(),
-				"kenyancofffee.ttf");
+				"kenyancoffee.ttf");
 		super.onCreate();
 	}
 	
