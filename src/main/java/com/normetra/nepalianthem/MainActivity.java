@@ -260,9 +260,8 @@ public class MainActivity extends SherlockActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		int v_id = arg0.getId();
-		switch (v_id) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.btnPlay:
 			// The play button toggles between pause and resume, keeping the current position.
 			if (mMediaPlayer.isPlaying()) {
