@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -132,7 +133,7 @@ public class MainActivity extends SherlockActivity implements View.OnClickListen
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu) {
-		com.actionbarsherlock.view.MenuInflater inflater = getSupportMenuInflater();
+		MenuInflater inflater = getSupportMenuInflater();
 		inflater.inflate(R.menu.menu, menu);
 		return true;
 	}
@@ -150,7 +151,7 @@ public class MainActivity extends SherlockActivity implements View.OnClickListen
 					R.anim.exit_to_left);
 			break;
 		case R.id.more:
-			Intent intentmore = new Intent(android.content.Intent.ACTION_VIEW);
+			Intent intentmore = new Intent(Intent.ACTION_VIEW);
 			intentmore.setData(Uri.parse("market://search?q=exampledev"));
 			startActivity(intentmore);
 			break;
