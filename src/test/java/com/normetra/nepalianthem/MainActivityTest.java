@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** Runs each job of the app from its launcher start, as a user and Android would. */
+/** Runs each of the app's features from its launcher start, as a user and Android would. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
